@@ -81,9 +81,8 @@ public class CALVOFEN_WifiServiceHelper
                 && connectionInfo.getSSID() != null
                 && connectionInfo.getSSID() != "")
         {
-            // This overwrites the unquoted SSID from above with the raw value, quotes included,
-            // whenever connection info is present.
-            ssid = connectionInfo.getSSID();
+            // The SSID of the connection info, with the quotes stripped as above.
+            ssid = connectionInfo.getSSID().replaceAll("^\"|\"$", "");
         }
     }
 
