@@ -14,9 +14,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
- * The phone's part for the launcher and the tests: the Wi-Fi state, and running the services
- * that the app starts.
+ * The phone's part for the launcher and the tests: the Wi-Fi state, the ARP table, and running
+ * the services that the app starts.
  */
 class CALVOFEN_Phone {
 
@@ -30,6 +37,17 @@ class CALVOFEN_Phone {
         dhcp.ipAddress = Integer.reverseBytes(CALVOFEN_IpTranslator.getIntFromIp(ip));
         dhcp.serverAddress = Integer.reverseBytes(CALVOFEN_IpTranslator.getIntFromIp(server));
         shadowOf(wifiManager).setDhcpInfo(dhcp);
+    }
+
+    /**
+     * Writes an ARP table with these rows, in the form of /proc/net/arp, where ARPInfo reads it.
+     */
+    static void arp(File file, String... rows) throws IOException {
+        List<String> lines = new ArrayList<>();
+        lines.add("IP address       HW type     Flags       HW address            Mask     Device");
+        lines.addAll(Arrays.asList(rows));
+        Files.write(file.toPath(), lines);
+        System.setProperty("arp", file.getPath());
     }
 
     /**
