@@ -38,7 +38,7 @@ public class CALVOFEN_MyUtils {
 
     public static void copyClipboard(Context context, String text) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText(text, text));
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
     }
 
     /**

@@ -1,6 +1,7 @@
 package calvofen.wifi.analyzer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -71,6 +72,9 @@ public class CALVOFEN_ScanTest {
         assertEquals(View.GONE, scan.findViewById(R.id.layprogress).getVisibility());
         assertEquals("127.0.0.2", row(0));
         assertEquals("127.0.0.10", row(1));
+
+        scan.findViewById(R.id.iv_back).performClick();
+        assertTrue(scan.isFinishing());
     }
 
     @Test
