@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 
@@ -93,7 +94,7 @@ public class CALVOFEN_Launch {
             System.out.println("permissions requested (code " + request.requestCode + "): " + String.join(", ", request.requestedPermissions));
             shadowOf(app).grantPermissions(request.requestedPermissions);
             int[] granted = new int[request.requestedPermissions.length];
-            java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
             screens.peek().get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         }
         CALVOFEN_Phone.runStartedServices();
