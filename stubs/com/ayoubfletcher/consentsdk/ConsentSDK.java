@@ -1,6 +1,7 @@
 /*
  * Stand-in for the consent service: checkConsent shows a plain dialog with the privacy policy and
- * calls back at once. The user counts as outside the EEA unless a test sets withinEea.
+ * calls back when its button is tapped. The user counts as outside the EEA unless a test sets
+ * withinEea.
  */
 package com.ayoubfletcher.consentsdk;
 
@@ -35,9 +36,10 @@ public class ConsentSDK {
     }
 
     public void checkConsent(ConsentCallback callback) {
-        Builder.dialog = new AlertDialog.Builder(context).setMessage(privacyPolicy).create();
+        Builder.dialog = new AlertDialog.Builder(context).setMessage(privacyPolicy)
+                .setPositiveButton("OK", (dialog, which) -> callback.onResult(isUserLocationWithinEea(context)))
+                .create();
         Builder.dialog.show();
-        callback.onResult(isUserLocationWithinEea(context));
     }
 
     public static class Builder {

@@ -100,25 +100,26 @@ public class CALVOFEN_Ad_List extends RecyclerView.Adapter<CALVOFEN_Ad_List.Hold
         holder.setip.setText(alip.get(position));
         String strmac = ARPInfo.getMACFromIPAddress(alip.get(position));
         holder.setmac.setText(strmac);
-        // vendor prefix (first three octets) of the MAC address
-        String realmac = strmac.replace(":", "").substring(0, 6);
+        // vendor prefix (first three octets) of the MAC address; none when the ARP table has no
+        // entry for the IP, and then no row matches
+        String realmac = strmac == null ? "" : strmac.replace(":", "").substring(0, 6);
 
         String vname = "Unknown";
         // The database stores the prefix in upper case, so a lower-case prefix would find no row.
         Cursor c1 = db.getAlldata(realmac.toUpperCase());
         if (c1 == null) {
             CALVOFEN_MyUtils.Toast(cn, "Database Issue");
-            // Returning here leaves the vendor text and click listeners as they were when this
-            // holder was recycled.
-            return;
         }
-        if (c1.moveToFirst()) {
+        if (c1 != null && c1.moveToFirst()) {
             String v1 = c1.getString(2);
             // Only the first word of the vendor name is shown, or the whole name when it has no
             // space.
             int index = v1.indexOf(" ");
             vname = index >= 0 ? v1.substring(0, index) : v1;
             Log.e("AAA", "");
+        }
+        if (c1 != null) {
+            c1.close();
         }
         holder.setvendor.setText(vname);
         Log.e("AAA", "");

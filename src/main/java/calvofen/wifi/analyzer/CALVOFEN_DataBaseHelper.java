@@ -84,6 +84,7 @@ public class CALVOFEN_DataBaseHelper extends SQLiteOpenHelper {
         args.put(ISCHECK, isCheck);
         int update = dh2.myDataBase.update(TableMain, args, ID + "=?", new String[]{strFilter + ""});
         Log.e("AAA", "Update : " + update);
+        dh2.close();
 
         return update;
     }

@@ -75,17 +75,15 @@ public class CALVOFEN_DetailPage extends AppCompatActivity {
         setip.setText(ip);
         final String mac = ARPInfo.getMACFromIPAddress(ip);
         setmac.setText(mac);
-        // vendor lookup by the OUI (first three bytes of the MAC)
-        Cursor cursor = db.getAlldata(mac.replace(":", "").substring(0, 6).toUpperCase());
-        // With no cursor, setup stops here, so the vendor text and every click listener below stay
-        // unset, including the back arrow.
+        // vendor lookup by the OUI (first three bytes of the MAC); with no MAC in the ARP table no
+        // row matches
+        Cursor cursor = db.getAlldata(mac == null ? "" : mac.replace(":", "").substring(0, 6).toUpperCase());
         if (cursor == null) {
             CALVOFEN_MyUtils.Toast(cn, "Database Issue");
-            return;
         }
         // When no row matches, vendor keeps its initial "Unknown", and that is what both the
         // screen and the copied or shared text show.
-        if (cursor.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst()) {
             vendor = cursor.getString(2);
             // Only the first word of the vendor name is kept; "Apple Inc" becomes "Apple".
             int space = vendor.indexOf(" ");
@@ -94,6 +92,10 @@ public class CALVOFEN_DetailPage extends AppCompatActivity {
             }
             Log.e("AAA", "");
         }
+        if (cursor != null) {
+            cursor.close();
+        }
+        db.close();
         setuser.setText(vendor);
 
         iv_back.setOnClickListener(new View.OnClickListener() {

@@ -136,9 +136,9 @@ public class CALVOFEN_StartPage extends AppCompatActivity {
                 if (wifiManager.isWifiEnabled()) {
 
                     // When an interstitial is ready, the main screen opens only after the ad is
-                    // closed, and a new ad is then loaded for the next tap; with no ad loaded it
-                    // opens at once.
-                    if (interstitialAd.isLoaded()) {
+                    // closed, and a new ad is then loaded for the next tap; with no ad loaded, or
+                    // none made yet while the consent answer is awaited, it opens at once.
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void onAdClosed() {

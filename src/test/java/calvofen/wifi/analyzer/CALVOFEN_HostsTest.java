@@ -105,6 +105,22 @@ public class CALVOFEN_HostsTest {
     }
 
     @Test
+    public void aHostMissingFromTheArpTableShowsNoMacAndAnUnknownVendor() {
+        CALVOFEN_MainActivity scan = Robolectric.buildActivity(CALVOFEN_MainActivity.class).setup().get();
+        scan.displayResults(new String[]{"127.0.0.4"});
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = ((RecyclerView) scan.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("", text(row, R.id.setmac));
+        assertEquals("Unknown", text(row, R.id.setvendor));
+
+        Intent intent = new Intent(app, CALVOFEN_DetailPage.class).putExtra("ip", "127.0.0.4");
+        CALVOFEN_DetailPage detail = Robolectric.buildActivity(CALVOFEN_DetailPage.class, intent).setup().get();
+        assertEquals("Unknown", text(detail.getWindow().getDecorView(), R.id.setuser));
+        detail.findViewById(R.id.iv_back).performClick();
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
     public void vendorDatabaseUpkeep() throws Exception {
         CALVOFEN_DataBaseHelper db = new CALVOFEN_DataBaseHelper(app);
         db.createDatabase();
