@@ -53,16 +53,16 @@ public class CALVOFEN_DetailPage extends AppCompatActivity {
 
         final String ip = getIntent().getStringExtra("ip");
 
-        setip = (TextView) findViewById(R.id.setip);
-        setmac = (TextView) findViewById(R.id.setmac);
-        setuser = (TextView) findViewById(R.id.setuser);
+        setip = findViewById(R.id.setip);
+        setmac = findViewById(R.id.setmac);
+        setuser = findViewById(R.id.setuser);
 
-        iv_copy_ip = (ImageView) findViewById(R.id.iv_copy_ip);
-        iv_copy_mac = (ImageView) findViewById(R.id.iv_copy_mac);
-        iv_copy_user = (ImageView) findViewById(R.id.iv_copy_user);
-        iv_copy_all = (ImageView) findViewById(R.id.iv_copy_all);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        iv_share_copied = (ImageView) findViewById(R.id.iv_share_copied);
+        iv_copy_ip = findViewById(R.id.iv_copy_ip);
+        iv_copy_mac = findViewById(R.id.iv_copy_mac);
+        iv_copy_user = findViewById(R.id.iv_copy_user);
+        iv_copy_all = findViewById(R.id.iv_copy_all);
+        iv_back = findViewById(R.id.iv_back);
+        iv_share_copied = findViewById(R.id.iv_share_copied);
         layout_copy_share=findViewById(R.id.layout_copy_share);
         layout_header=findViewById(R.id.layout_header);
         tv_title=findViewById(R.id.tv_title);

@@ -58,32 +58,32 @@ public class CALVOFEN_MainActivity extends AppCompatActivity {
 
         loadBanner();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        settotal = (TextView) findViewById(R.id.settotal);
-        layprogress = (LinearLayout) findViewById(R.id.layprogress);
-        tv_progress = (TextView) findViewById(R.id.tv_progress);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        setssid = (TextView) findViewById(R.id.setssid);
-        setip = (TextView) findViewById(R.id.setip);
-        setmac = (TextView) findViewById(R.id.setmac);
-        setserver = (TextView) findViewById(R.id.setserver);
+        recyclerView = findViewById(R.id.recyclerView);
+        settotal = findViewById(R.id.settotal);
+        layprogress = findViewById(R.id.layprogress);
+        tv_progress = findViewById(R.id.tv_progress);
+        tv_title = findViewById(R.id.tv_title);
+        setssid = findViewById(R.id.setssid);
+        setip = findViewById(R.id.setip);
+        setmac = findViewById(R.id.setmac);
+        setserver = findViewById(R.id.setserver);
 
-        layout_id = (LinearLayout) findViewById(R.id.layout_id);
-        layout_ip = (LinearLayout) findViewById(R.id.layout_ip);
-        layout_mac = (LinearLayout) findViewById(R.id.layout_mac);
-        layout_server = (LinearLayout) findViewById(R.id.layout_server);
-        layout_box = (LinearLayout) findViewById(R.id.layout_box);
-        layout_count = (LinearLayout) findViewById(R.id.layout_count);
-        relative_top = (RelativeLayout) findViewById(R.id.relative_top);
+        layout_id = findViewById(R.id.layout_id);
+        layout_ip = findViewById(R.id.layout_ip);
+        layout_mac = findViewById(R.id.layout_mac);
+        layout_server = findViewById(R.id.layout_server);
+        layout_box = findViewById(R.id.layout_box);
+        layout_count = findViewById(R.id.layout_count);
+        relative_top = findViewById(R.id.relative_top);
 
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        iv_wifi = (ImageView) findViewById(R.id.iv_wifi);
-        iv_outer_ring = (ImageView) findViewById(R.id.iv_outer_ring);
-        iv_inner_ring = (ImageView) findViewById(R.id.iv_inner_ring);
-        iv_center_circle = (ImageView) findViewById(R.id.iv_center_circle);
-        iv_text = (ImageView) findViewById(R.id.iv_text);
-        iv_dots = (ImageView) findViewById(R.id.iv_dots);
+        iv_back = findViewById(R.id.iv_back);
+        iv_wifi = findViewById(R.id.iv_wifi);
+        iv_outer_ring = findViewById(R.id.iv_outer_ring);
+        iv_inner_ring = findViewById(R.id.iv_inner_ring);
+        iv_center_circle = findViewById(R.id.iv_center_circle);
+        iv_text = findViewById(R.id.iv_text);
+        iv_dots = findViewById(R.id.iv_dots);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(cn, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         layprogress.setVisibility(View.VISIBLE);
