@@ -53,8 +53,7 @@ public class CALVOFEN_DataBaseHelper extends SQLiteOpenHelper {
     public Cursor getAlldata(String key) {
         try {
             SQLiteDatabase db = getWritableDatabase();
-            Cursor c1 = db.query(TableMain, new String[]{ID, "mac", "vendor"}, "mac" + "=?", new String[]{key}, null, null, null);
-            return c1;
+            return db.query(TableMain, new String[]{ID, "mac", "vendor"}, "mac=?", new String[]{key}, null, null, null);
         } catch (Exception e) {
             Log.e("AAA", e.toString());
         }
@@ -65,8 +64,7 @@ public class CALVOFEN_DataBaseHelper extends SQLiteOpenHelper {
 
     public Cursor getselModelData(int key) throws Exception {
         SQLiteDatabase db = getWritableDatabase();
-        Cursor c1 = db.query(TableMain, new String[]{ID, PACKAGENAME, ISCHECK}, ISCHECK + "=?", new String[]{String.valueOf(key)}, null, null, null);
-        return c1;
+        return db.query(TableMain, new String[]{ID, PACKAGENAME, ISCHECK}, ISCHECK + "=?", new String[]{String.valueOf(key)}, null, null, null);
     }
 
     public int updateisCheck(int id, int isCheck) {
@@ -82,7 +80,7 @@ public class CALVOFEN_DataBaseHelper extends SQLiteOpenHelper {
         String strFilter = Integer.toString(id);
         ContentValues args = new ContentValues();
         args.put(ISCHECK, isCheck);
-        int update = dh2.myDataBase.update(TableMain, args, ID + "=?", new String[]{strFilter + ""});
+        int update = dh2.myDataBase.update(TableMain, args, ID + "=?", new String[]{strFilter});
         Log.e("AAA", "Update : " + update);
         dh2.close();
 
@@ -107,7 +105,7 @@ public class CALVOFEN_DataBaseHelper extends SQLiteOpenHelper {
     public int deletedata(int data) {
         String str = Integer.toString(data);
         SQLiteDatabase db = getWritableDatabase();
-        return db.delete(TableMain, "id" + "=?", new String[]{str});
+        return db.delete(TableMain, ID + "=?", new String[]{str});
     }
 
     @Override

@@ -141,7 +141,7 @@ public class CALVOFEN_DetailPage extends AppCompatActivity {
 
                 String all = "IP : " + ip + " \nMAC : " + mac + " \nUser : " + vendor;
 
-                Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
 
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, all);
@@ -234,8 +234,7 @@ public class CALVOFEN_DetailPage extends AppCompatActivity {
      * getWidth(60) is 720*60/1080 = 40. Integer division rounds down.
      */
     public int getWidth(int x) {
-        int w = (width * x) / 1080;
-        return w;
+        return (width * x) / 1080;
     }
 
     /**
@@ -243,8 +242,7 @@ public class CALVOFEN_DetailPage extends AppCompatActivity {
      * getHeight(170) is 1280*170/1920 = 113.
      */
     public int getHeight(int y) {
-        int h = (height * y) / 1920;
-        return h;
+        return (height * y) / 1920;
     }
     private void loadBanner() {
         adView = findViewById(R.id.adView);

@@ -196,8 +196,7 @@ public class CALVOFEN_MainActivity extends AppCompatActivity {
      * getWidth(255) is 1440*255/1080 = 340.
      */
     public int getWidth(int x) {
-        int w = (width * x) / 1080;
-        return w;
+        return (width * x) / 1080;
     }
 
     /**
@@ -205,8 +204,7 @@ public class CALVOFEN_MainActivity extends AppCompatActivity {
      * getHeight(70) is 2560*70/1920 = 93.
      */
     public int getHeight(int y) {
-        int h = (height * y) / 1920;
-        return h;
+        return (height * y) / 1920;
     }
 
     public static final String SCAN_RESULTS = "scan_resul";

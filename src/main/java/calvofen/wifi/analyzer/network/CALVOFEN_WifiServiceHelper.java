@@ -60,8 +60,6 @@ public class CALVOFEN_WifiServiceHelper
         dhcpInfo = wifiManager.getDhcpInfo();
         // netmask (subnet mask)
         netmask = CALVOFEN_IpTranslator.getIpFromIntSigned(dhcpInfo.netmask);
-        netmask = CALVOFEN_IpTranslator.getIpFromIntSigned
-                (this.wifiManager.getDhcpInfo().netmask);
 
         serverAddress = CALVOFEN_IpTranslator.getIpFromIntSigned(wifiManager
                                                                      .getDhcpInfo()

@@ -24,8 +24,7 @@ public class CALVOFEN_ReceiverImpl implements CALVOFEN_NetScanReceiver.Receiver
         switch (resultCode)
         {
             case -1:
-                float percent = resultData.getFloat("progress");
-                activity.displayProgress(percent);
+                activity.displayProgress(resultData.getFloat("progress"));
                 break;
             // Code 1 is received but deliberately ignored.
             case 1:
@@ -34,9 +33,7 @@ public class CALVOFEN_ReceiverImpl implements CALVOFEN_NetScanReceiver.Receiver
             // The result array may be null if the bundle lacks the "results" key; it is passed on
             // unchanged.
             case 2:
-                String key = "results";
-                String[] s = resultData.getStringArray(key);
-                activity.displayResults(s);
+                activity.displayResults(resultData.getStringArray("results"));
                 break;
         }
     }
