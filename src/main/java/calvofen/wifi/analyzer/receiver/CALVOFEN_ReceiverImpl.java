@@ -1,5 +1,6 @@
 package calvofen.wifi.analyzer.receiver;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import calvofen.wifi.analyzer.CALVOFEN_MainActivity;
@@ -19,11 +20,11 @@ public class CALVOFEN_ReceiverImpl implements CALVOFEN_NetScanReceiver.Receiver
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData)
     {
-        // Codes follow the scanning service: -1 carries a progress fraction, 2 carries the final
-        // result list.
+        // Codes follow the scanning service: RESULT_OK carries a progress fraction, 2 carries the
+        // final result list.
         switch (resultCode)
         {
-            case -1:
+            case Activity.RESULT_OK:
                 activity.displayProgress(resultData.getFloat("progress"));
                 break;
             // Code 1 is received but deliberately ignored.
