@@ -17,7 +17,7 @@ public class CALVOFEN_WifiServiceHelper
 
     private WifiManager wifiManager;
 
-    private String getway;
+    private String gateway;
 
     private String ipAddress;
 
@@ -47,8 +47,8 @@ public class CALVOFEN_WifiServiceHelper
         // The application context is used so the WifiManager does not hold onto an activity.
         this.wifiManager = (WifiManager) context.getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);
-        // getway
-        getway = CALVOFEN_IpTranslator.getIpFromIntSigned
+        // gateway
+        gateway = CALVOFEN_IpTranslator.getIpFromIntSigned
                 (wifiManager.getDhcpInfo().gateway);
         // ip address
         ipAddress = CALVOFEN_IpTranslator.getIpFromIntSigned
@@ -140,9 +140,9 @@ public class CALVOFEN_WifiServiceHelper
         return "02:00:00:00:00:00";
     }
 
-    public String getGetway()
+    public String getGateway()
     {
-        return getway;
+        return gateway;
     }
 
     public String getIpAddress()
