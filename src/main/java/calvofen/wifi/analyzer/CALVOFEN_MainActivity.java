@@ -259,9 +259,6 @@ public class CALVOFEN_MainActivity extends AppCompatActivity {
      */
     public void displayResults(String[] ad) {
         settotal.setText(ad.length + "");
-        CALVOFEN_WifiServiceHelper apWifi = new CALVOFEN_WifiServiceHelper(CALVOFEN_MainActivity.this);
-        String myip = apWifi.getIpAddress();
-        String myMAc = CALVOFEN_WifiServiceHelper.getMacAddr();
         Log.e("AAA", "Total : " + ad.length);
         alip = new ArrayList<>(Arrays.asList(ad));
         CALVOFEN_MyUtils.sortArrayString(alip);
